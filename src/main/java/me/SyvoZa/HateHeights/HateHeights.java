@@ -73,7 +73,7 @@ public class HateHeights extends JavaPlugin {
 				return true;
 			}else if(args[0].equalsIgnoreCase("set")){
 				if(player == null || player.hasPermission("hateheights.set") || player.isOp()){
-					String name = args[1];
+					String name = args.length > 1 ? args[1] : "";
 					float h = 0;
 					try{
 						h = Float.parseFloat(args[2]);
@@ -91,7 +91,7 @@ public class HateHeights extends JavaPlugin {
 				return true;
 			}else if(args[0].equalsIgnoreCase("clear") || args[0].equalsIgnoreCase("reset") || args[0].equalsIgnoreCase("remove") || args[0].equalsIgnoreCase("delete")){
 				if(player == null || player.hasPermission("hateheights.clear") || player.isOp()){
-					String name = args[1];
+					String name = args.length > 1 ? args[1] : "";
 					if(heights.containsKey(name.toLowerCase())){
 						heights.remove(name.toLowerCase());
 						sender.sendMessage(ChatColor.AQUA + "HateHeights height for " + ChatColor.GREEN + name + ChatColor.AQUA + " removed.");
@@ -151,7 +151,7 @@ public class HateHeights extends JavaPlugin {
 	}
 	public void save(){
 		String fName = "heights.data";
-		if(heights.isEmpty()){
+		if(heights.isEmpty() && !new File("plugins/HateHeights/" + fName).exists()){
 			return;
 		}
 		File file = new File("plugins/HateHeights/" + fName);

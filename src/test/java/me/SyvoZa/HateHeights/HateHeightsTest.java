@@ -53,9 +53,10 @@ public class HateHeightsTest{
 	}
 	@Test
 	public void setPlayerHeight() throws Exception{
-		String out = run("hh set Steve 10", "fall Steve 10", "fall Alex 10", "fall Steve 20");
+		String out = run("hh set Steve 10", "fall Steve 10", "fall Alex 10", "fall Steve 20", "hh set");
 		assertTrue(out.contains("HateHeight height for \u00a7aSteve\u00a7b set to \u00a7a10.0"));
 		assertTrue(out.contains("Fall damage cancelled\nAlex takes 5.0 damage\nSteve takes 5.0 damage"));
+		assertTrue(out.contains("set <name> <height> | Did"));
 	}
 	@Test
 	public void clear() throws Exception{
@@ -64,6 +65,7 @@ public class HateHeightsTest{
 			assertFalse(HateHeights.heights.containsKey("steve"));
 		}
 		assertTrue(run("hh clear Nobody").contains("The player 'Nobody' does not already have a height set"));
+		assertTrue(run("hh clear").contains("player ''"));
 	}
 	@Test
 	public void clearAll() throws Exception{
@@ -75,6 +77,9 @@ public class HateHeightsTest{
 		run("hh set Steve 10", "stop");
 		HateHeights.heights = new HashMap<String, Float>();
 		assertTrue(run("fall Steve 10").contains("Fall damage cancelled"));
+		run("hh clear Steve");
+		HateHeights.heights = new HashMap<String, Float>();
+		assertFalse(run("fall Steve 10").contains("cancelled"));
 	}
 	@Test
 	public void unknownSubcommandGetsUsage() throws Exception{

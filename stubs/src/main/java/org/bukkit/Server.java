@@ -38,15 +38,14 @@ public class Server{
 	@SuppressWarnings("unchecked")
 	public static void main(String[] args) throws Exception{
 		Server server = new Server();
-		File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
-		for(File jar : jars == null ? new File[0] : jars){
+		for(File jar : new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"))){
 			URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader());
 			Map<String, Object> yml = new Yaml().load(loader.findResource("plugin.yml").openStream());
 			JavaPlugin plugin = (JavaPlugin)loader.loadClass((String)yml.get("main")).getDeclaredConstructor().newInstance();
 			plugin.init(server);
 			((Map<String, Map<String, String>>)yml.getOrDefault("commands", Map.of())).forEach((name, cmd) -> {
 				server.commands.put(name, plugin);
-				server.usages.put(name, cmd == null ? null : cmd.get("usage"));
+				server.usages.put(name, cmd.get("usage"));
 			});
 			server.plugins.add(plugin);
 			plugin.onEnable();
@@ -86,7 +85,7 @@ public class Server{
 				JavaPlugin plugin = commands.get(name);
 				if(plugin == null){
 					sender.sendMessage("Unknown command");
-				}else if(!plugin.onCommand(sender, new Command(name), words[i], Arrays.copyOfRange(words, i + 1, words.length)) && usages.get(name) != null){
+				}else if(!plugin.onCommand(sender, new Command(name), words[i], Arrays.copyOfRange(words, i + 1, words.length))){
 					sender.sendMessage(usages.get(name).replace("<command>", words[i]));
 				}
 			}
