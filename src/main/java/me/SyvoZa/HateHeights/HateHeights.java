@@ -151,10 +151,10 @@ public class HateHeights extends JavaPlugin {
 	}
 	public void save(){
 		String fName = "heights.data";
-		if(heights.isEmpty() && !new File("plugins/HateHeights/" + fName).exists()){
+		File file = new File("plugins/HateHeights/" + fName);
+		if(heights.isEmpty() && !file.exists()){
 			return;
 		}
-		File file = new File("plugins/HateHeights/" + fName);
 		new File("plugins/").mkdir();
 		new File("plugins/HateHeights/").mkdir();
 		if(!file.exists()){
